@@ -35,13 +35,12 @@ public class SignatureChecker {
                     final int max = 7; // max time in seconds (exclusive)
                     // nextInt(5) yields 0 to 4, so the delay is 2 to 6 seconds; 6 gives 6000 ms.
                     final int delay = rand.nextInt(max - min) + min; // delay between min and max
-                    final long criticalMoment = delay * 1000;
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             System.exit(0);
                         }
-                    }, criticalMoment);
+                    }, delay * 1000);
                 }
             }
         }
